@@ -1,0 +1,50 @@
+package com.dalravik.transcribe.edit;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Environment;
+import android.os.Handler;
+
+import com.dalravik.transcribe.edit.util.FileUtils;
+import com.dalravik.transcribe.edit.util.SdkInitializer;
+import com.qmuiteam.qmui.arch.d_2;
+
+import f.c.a.k_2;
+
+import io.microshow.rxffmpeg.RxFFmpegInvoke;
+
+import org.litepal.LitePal;
+
+public class App extends Application {
+    private static App instance;
+    public static App getInstance(){
+        return instance;
+    }
+    public String getSavePath(){
+        String absolutePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath()+"/"+getText(R.string.savepath);
+        FileUtils.createDirectory(absolutePath);
+        return absolutePath;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        e.n.a.l(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        new Handler(instance.getMainLooper());
+
+        d_2.d(this);
+        // 在 Application 启动的时候调用，进行初始化
+        SdkInitializer.init(this);
+        LitePal.initialize(this);
+        k_2.h(true);
+        l.a.a.a.l(this);
+
+        RxFFmpegInvoke.getInstance().setDebug(false);
+    }
+}
