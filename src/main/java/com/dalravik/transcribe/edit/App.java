@@ -7,9 +7,9 @@ import android.os.Handler;
 
 import com.dalravik.transcribe.edit.util.FileUtils;
 import com.dalravik.transcribe.edit.util.SdkInitializer;
-import com.qmuiteam.qmui.arch.d_2;
+import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager;
 
-import f.c.a.k_2;
+import com.hjq.permissions.XXPermissions;
 
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
 
@@ -29,7 +29,7 @@ public class App extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        e.n.a.l(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     @Override
@@ -38,11 +38,11 @@ public class App extends Application {
         instance = this;
         new Handler(instance.getMainLooper());
 
-        d_2.d(this);
+        QMUISwipeBackActivityManager.init(this);
         // 在 Application 启动的时候调用，进行初始化
         SdkInitializer.init(this);
         LitePal.initialize(this);
-        k_2.h(true);
+        XXPermissions.setScopedStorage(true);
         l.a.a.a.l(this);
 
         RxFFmpegInvoke.getInstance().setDebug(false);

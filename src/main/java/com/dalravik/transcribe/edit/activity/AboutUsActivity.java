@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.dalravik.transcribe.edit.R;
 import com.dalravik.transcribe.edit.ViewIds;
 import com.dalravik.transcribe.edit.base.BaseActivity;
-import com.bumptech.glide.load.p.d.y;
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import java.util.HashMap;
@@ -25,17 +25,17 @@ public final class AboutUsActivity extends BaseActivity {
     @Override
     @SuppressLint("SetTextI18n")
     protected void initView() {
-        ((QMUITopBarLayout)this.getCachedView(ViewIds.topbar)).t("\u5173\u4e8e\u6211\u4eec");
+        ((QMUITopBarLayout)this.getCachedView(ViewIds.topbar)).setTitle("\u5173\u4e8e\u6211\u4eec");
 
-        ((QMUITopBarLayout)this.getCachedView(ViewIds.topbar)).o().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout)this.getCachedView(ViewIds.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AboutUsActivity.this.onBackPressed();
             }
         });
 
-        com.bumptech.glide.b.u(this).s(R.mipmap.ic_launcher).a(f_2.f0(new y(15)))
-                .q0((ImageView)this.getCachedView(ViewIds.iv_icon));
+        com.bumptech.glide.Glide.with(this).load(R.mipmap.ic_launcher).apply(RequestOptions.bitmapTransform(new RoundedCorners(15)))
+                .into((ImageView)this.getCachedView(ViewIds.iv_icon));
 
         TextView appVersion = (TextView)this.getCachedView(ViewIds.tv_app_version);
         appVersion.setText("V1.2");

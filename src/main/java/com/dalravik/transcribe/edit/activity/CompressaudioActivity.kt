@@ -45,13 +45,13 @@ class CompressaudioActivity : FFmpegTaskActivity() {
     private fun startCompression() {
         // The timestamp gives every run its own output file, so earlier results are kept; "-y"
         // lets ffmpeg overwrite without prompting if the name already exists.
-        val outputPath = "${App.getContext().savePath}/audio_ys_${TimeUtils.timestamp()}.mp3"
+        val outputPath = "${App.getInstance().savePath}/audio_ys_${TimeUtils.getTimeString()}.mp3"
         // Arguments are passed one by one so paths containing spaces stay intact
         val cmd = arrayOf("ffmpeg", "-y", "-i", mediaModel.path, "-vn", "-acodec", "copy", "-ss", "0", "-t", "${mediaModel.duration}", outputPath)
         // The subscriber is given the output path, and that path is what onTaskStatus receives to
         // delete or save.
         task = FFmpegTaskActivity.FFmpegTaskSubscriber(this, outputPath)
-        RxFFmpegInvoke.getInstance().runCommandRxJava(cmd).h(task)
+        RxFFmpegInvoke.getInstance().runCommandRxJava(cmd).subscribe(task)
     }
 
     override fun onTaskStatus(status: Int, path: String) {
@@ -60,13 +60,13 @@ class CompressaudioActivity : FFmpegTaskActivity() {
             // failed
             3 -> {
                 // After a failure the activity stays open; only success calls finish().
-                FileOpenUtils.deleteFile(this, path)
+                FileOpenUtils.notifyFileRemoved(this, path)
                 FileUtils.deleteFile(path)
                 Toast.makeText(this, "压缩失败！", Toast.LENGTH_SHORT).show()
             }
             // finished
             1 -> {
-                FileOpenUtils.saveFile(this, path)
+                FileOpenUtils.notifyFileAdded(this, path)
                 Toast.makeText(this, "压缩成功并已保存~", Toast.LENGTH_SHORT).show()
                 finish()
             }

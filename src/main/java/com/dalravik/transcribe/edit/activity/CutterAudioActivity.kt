@@ -191,7 +191,7 @@ class CutterAudioActivity : FFmpegTaskActivity() {
 
     private fun cutAudio() {
         // The timestamp in the name keeps each cut from overwriting earlier ones.
-        val path = App.getContext().savePath + "/audio_cut_" + TimeUtils.timestamp() + ".mp3"
+        val path = App.getInstance().savePath + "/audio_cut_" + TimeUtils.getTimeString() + ".mp3"
         // The clip length comes from the two displayed time labels, not from startMs and endMs, so
         // it has only the precision of those labels.
         val duration = parseTimeToMs(
@@ -204,7 +204,7 @@ class CutterAudioActivity : FFmpegTaskActivity() {
         )
         task = FFmpegTaskSubscriber(this,  path)
             RxFFmpegInvoke.getInstance()
-                .runCommandRxJava(cmd).h(task)
+                .runCommandRxJava(cmd).subscribe(task)
     }
 
 
@@ -260,12 +260,12 @@ class CutterAudioActivity : FFmpegTaskActivity() {
     override fun onTaskStatus(statusCode: Int, savePath: String) {
         when(statusCode) {
             1 -> {
-                FileOpenUtils.open(this, savePath)
+                FileOpenUtils.openFile(this, savePath)
                 ToastHelper.show("裁剪成功")
                 finish()
             }
             2 -> {
-                hideLoading()
+                dismissTipDialog()
                 ToastHelper.show("裁剪失败！")
             }
         }

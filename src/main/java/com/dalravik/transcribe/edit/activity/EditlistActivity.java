@@ -8,8 +8,8 @@ import com.dalravik.transcribe.edit.base.BaseActivity;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import h.i_2;
-import h.m;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public final class EditlistActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ((QMUITopBarLayout)this.getCachedView(ViewIds.topbar)).o().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout)this.getCachedView(ViewIds.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 EditlistActivity.this.finish();
@@ -32,33 +32,33 @@ public final class EditlistActivity extends BaseActivity {
         });
 
         final Serializable model = this.getIntent().getSerializableExtra("model");
-        ((QMUITopBarLayout)this.getCachedView(ViewIds.topbar)).t("编辑工具");
+        ((QMUITopBarLayout)this.getCachedView(ViewIds.topbar)).setTitle("编辑工具");
 
         ((QMUIAlphaImageButton)this.getCachedView(ViewIds.btn_compress)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                org.jetbrains.anko.b.a.c(EditlistActivity.this, CompressaudioActivity.class, new i_2[]{m.a("model", model)});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(EditlistActivity.this, CompressaudioActivity.class, new Pair[]{TuplesKt.to("model", model)});
             }
         });
 
         ((QMUIAlphaImageButton)this.getCachedView(ViewIds.btn_to_text)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                org.jetbrains.anko.b.a.c(EditlistActivity.this, ToTextActivity.class, new i_2[]{m.a("model", model)});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(EditlistActivity.this, ToTextActivity.class, new Pair[]{TuplesKt.to("model", model)});
             }
         });
 
         ((QMUIAlphaImageButton)this.getCachedView(ViewIds.btn_cut)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                org.jetbrains.anko.b.a.c(EditlistActivity.this, CutterAudioActivity.class, new i_2[]{m.a("model", model)});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(EditlistActivity.this, CutterAudioActivity.class, new Pair[]{TuplesKt.to("model", model)});
             }
         });
 
         ((QMUIAlphaImageButton)this.getCachedView(ViewIds.btn_pick)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                org.jetbrains.anko.b.a.c(EditlistActivity.this, PickActivity.class, new i_2[]{m.a("type", 1), m.a("model", model)});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(EditlistActivity.this, PickActivity.class, new Pair[]{TuplesKt.to("type", 1), TuplesKt.to("model", model)});
             }
         });
     }

@@ -21,9 +21,9 @@ public final class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ((QMUITopBarLayout)this.getCachedView(ViewIds.topbar)).t("给点意见");
+        ((QMUITopBarLayout)this.getCachedView(ViewIds.topbar)).setTitle("给点意见");
 
-        ((QMUITopBarLayout)this.getCachedView(ViewIds.topbar)).o().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout)this.getCachedView(ViewIds.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 FeedbackActivity.this.finish();

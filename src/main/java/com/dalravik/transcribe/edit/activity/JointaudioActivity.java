@@ -12,7 +12,7 @@ import com.dalravik.transcribe.edit.util.TimeUtils;
 import com.dalravik.transcribe.edit.util.ToastHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import h.w.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.microshow.rxffmpeg.RxFFmpegCommandList;
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
@@ -41,7 +41,7 @@ public final class JointaudioActivity extends FFmpegTaskActivity {
         App app = App.getInstance();
         String output = app.getSavePath() + "/audio_cut_" + TimeUtils.getTimeString() + ".mp3";
         this.task = new FFmpegTaskActivity.FFmpegTaskSubscriber(this, output);
-        RxFFmpegInvoke.getInstance().runCommandRxJava(buildConcatCommand(output)).h(this.task);
+        RxFFmpegInvoke.getInstance().runCommandRxJava(buildConcatCommand(output)).subscribe(this.task);
     }
 
     @Override
@@ -51,15 +51,15 @@ public final class JointaudioActivity extends FFmpegTaskActivity {
 
     @Override
     protected void initView() {
-        ((QMUITopBarLayout)this.getCachedView(ViewIds.topbar)).t("音频拼接");
-        ((QMUITopBarLayout)this.getCachedView(ViewIds.topbar)).o().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout)this.getCachedView(ViewIds.topbar)).setTitle("音频拼接");
+        ((QMUITopBarLayout)this.getCachedView(ViewIds.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 JointaudioActivity.this.finish();
             }
         });
 
-        ((QMUITopBarLayout)this.getCachedView(ViewIds.topbar)).s(R.mipmap.sure_cut, R.id.top_bar_right_image)
+        ((QMUITopBarLayout)this.getCachedView(ViewIds.topbar)).addRightImageButton(R.mipmap.sure_cut, R.id.top_bar_right_image)
                 .setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -68,10 +68,10 @@ public final class JointaudioActivity extends FFmpegTaskActivity {
         });
         if (this.getIntent().hasExtra("models")) {
             MediaModel first = (MediaModel)this.getIntent().getSerializableExtra("models");
-            j_2.c(first);
+            Intrinsics.checkNotNull(first);
             this.mediaModel1 = first;
             MediaModel second = (MediaModel)this.getIntent().getSerializableExtra("model1");
-            j_2.c(second);
+            Intrinsics.checkNotNull(second);
             this.mediaModel2 = second;
         }
 

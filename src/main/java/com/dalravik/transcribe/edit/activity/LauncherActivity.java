@@ -47,7 +47,7 @@ public class LauncherActivity extends BaseActivity {
     private void requestAdConfig() {
         r request = p.n("api/queryConfigByKey");
         request.q("key", AdConfig.getConfigKey());
-        ((f_2)request.b(AdConfigModel.class).g(h_2.c(this))).a(new g.a.n.g.a<AdConfigModel>() {
+        ((f_2)request.b(AdConfigModel.class).as(h_2.c(this))).a(new io.reactivex.observers.DefaultObserver<AdConfigModel>() {
             @Override
             public void onNext(AdConfigModel adConfigModel) {
                 if (adConfigModel.getCode() == 200) {

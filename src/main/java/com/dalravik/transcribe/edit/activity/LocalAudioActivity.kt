@@ -67,7 +67,7 @@ class LocalAudioActivity : BaseActivity() {
         // These ids must be registered before their clicks reach the listener below.
         adapter.addChildClickViewIds(R.id.qiv_bf, R.id.qiv_bz, R.id.qiv_edit, R.id.qiv_cmm, R.id.qiv_del, R.id.qiv_sahre)
         adapter.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 when(view.id) {
                     R.id.qiv_bf -> {
                         togglePlay(position)
@@ -120,7 +120,7 @@ class LocalAudioActivity : BaseActivity() {
     }
 
     private fun scanAudioFiles() {
-        FileOpenUtils.findAudioFiles(this, App.getContext().savePath, object : FileOpenUtils.Callback {
+        FileOpenUtils.findAudioFiles(this, App.getInstance().savePath, object : FileOpenUtils.Callback {
             override fun onFilesLoaded(list: ArrayList<MediaModel>) {
                 dismissTipDialog()
                 models = list
@@ -141,7 +141,7 @@ class LocalAudioActivity : BaseActivity() {
             addAction("确定", object : QMUIDialogAction.ActionListener {
                 override fun onClick(dialog: QMUIDialog, index: Int) {
                     dialog.dismiss()
-                    FileOpenUtils.deleteFile(activity, model.path)
+                    FileOpenUtils.notifyFileRemoved(activity, model.path)
                     FileUtils.deleteFile(model.path)
                     adapter.removeSelectedItem()
                     updateEmptyState()

@@ -16,15 +16,16 @@ import com.dalravik.transcribe.edit.ad.AdManager;
 import com.dalravik.transcribe.edit.ad.BaseActivity;
 import com.dalravik.transcribe.edit.ad.SplashAd;
 import com.dalravik.transcribe.edit.adapter.MineIconAdapter;
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import f.c.a.f_2;
-import f.c.a.k_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.Permission;
+import com.hjq.permissions.XXPermissions;
 
-import h.i_2;
-import h.m;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,10 +82,10 @@ public final class MainActivity extends BaseActivity {
    }
 
    private final void initViews() {
-      ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).q(R.mipmap.mine, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+      ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.mine, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
-            ((DrawerLayout)MainActivity.this.findCachedView(ViewIds.drawerLayout)).G((RecyclerView)MainActivity.this.findCachedView(ViewIds.rvDrawer));
+            ((DrawerLayout)MainActivity.this.findCachedView(ViewIds.drawerLayout)).openDrawer((RecyclerView)MainActivity.this.findCachedView(ViewIds.rvDrawer));
          }
       });
       // The order here must match the positions handled by the drawer click listener: 1 feedback,
@@ -97,9 +98,9 @@ public final class MainActivity extends BaseActivity {
       resources.add(R.mipmap.ic_aboutus);
       resources.add(R.mipmap.ic_yhxy);
       MineIconAdapter adapter = new MineIconAdapter(resources);
-      adapter.Q(new d_2() {
+      adapter.setOnItemClickListener(new OnItemClickListener() {
          @Override
-         public final void a(com.chad.library.a.a.a<?, ?> itemAdapter, View view, int position) {
+         public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> itemAdapter, View view, int position) {
             if (position != 1) {
                if (position != 2) {
                   if (position != 3) {
@@ -107,22 +108,22 @@ public final class MainActivity extends BaseActivity {
                         PrivacyActivity.Companion.launch(MainActivity.accessActivity(MainActivity.this), 1);
                      }
                   } else {
-                     org.jetbrains.anko.b.a.c(MainActivity.this, AboutUsActivity.class, new i_2[0]);
+                     org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(MainActivity.this, AboutUsActivity.class, new Pair[0]);
                   }
                } else {
                   PrivacyActivity.Companion.launch(MainActivity.accessActivity(MainActivity.this), 0);
                }
             } else {
-               org.jetbrains.anko.b.a.c(MainActivity.this, FeedbackActivity.class, new i_2[0]);
+               org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(MainActivity.this, FeedbackActivity.class, new Pair[0]);
             }
-            ((DrawerLayout)MainActivity.this.findCachedView(ViewIds.drawerLayout)).d((RecyclerView)MainActivity.this.findCachedView(ViewIds.rvDrawer));
+            ((DrawerLayout)MainActivity.this.findCachedView(ViewIds.drawerLayout)).closeDrawer((RecyclerView)MainActivity.this.findCachedView(ViewIds.rvDrawer));
          }
       });
       RecyclerView rvDrawer = (RecyclerView)this.findCachedView(ViewIds.rvDrawer);
       rvDrawer.setLayoutManager(new LinearLayoutManager(this.activity));
       rvDrawer = (RecyclerView)this.findCachedView(ViewIds.rvDrawer);
       rvDrawer.setAdapter(adapter);
-      ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).t("首页");
+      ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).setTitle("首页");
       ((QMUIAlphaImageButton)this.findCachedView(ViewIds.pickAudioButton)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
@@ -155,7 +156,7 @@ public final class MainActivity extends BaseActivity {
             // Local audio skips the canNavigate check and always opens directly. openSelectedPage
             // has no case 2.
             MainActivity.setClickedIndex(MainActivity.this, 2);
-            org.jetbrains.anko.b.a.c(MainActivity.this, LocalAudioActivity.class, new i_2[0]);
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(MainActivity.this, LocalAudioActivity.class, new Pair[0]);
          }
       });
       ((QMUIAlphaImageButton)this.findCachedView(ViewIds.pickButton)).setOnClickListener(new View.OnClickListener() {
@@ -223,13 +224,13 @@ public final class MainActivity extends BaseActivity {
       SplashAd containerAd = SplashAd.getInstance();
       containerAd.setActivity(this);
       containerAd.setContainer((FrameLayout)this.findCachedView(ViewIds.adContainer));
-      k_2 permissions = k_2.k(this.activity);
-      String[] permissionGroup = f_2.a.a;
+      XXPermissions permissions = XXPermissions.with(this.activity);
+      String[] permissionGroup = Permission.Group.STORAGE;
       // Passes a copy of the permission array rather than the shared array itself.
-      permissions.e(Arrays.copyOf(permissionGroup, permissionGroup.length));
-      permissions.g(new f.c.a.e_2() {
+      permissions.permission(Arrays.copyOf(permissionGroup, permissionGroup.length));
+      permissions.request(new OnPermissionCallback() {
          @Override
-         public void a(List<String> list, boolean allGranted) {
+         public void onGranted(List<String> list, boolean allGranted) {
             // The ad is loaded whether or not every permission was granted, because allGranted is
             // never checked.
             MainActivity.accessLoadAd(MainActivity.this);
@@ -237,8 +238,8 @@ public final class MainActivity extends BaseActivity {
          }
 
          @Override
-         public void b(List list, boolean never) {
-            f.c.a.d_2.a(this, list, never);
+         public void onDenied(List list, boolean never) {
+            OnPermissionCallback.super.onDenied(list, never);
          }
       });
    }
@@ -262,22 +263,22 @@ public final class MainActivity extends BaseActivity {
       // PickerAudioActivity with type 3. -1, 2 and any other value open nothing.
       switch(this.clickedIndex) {
       case 0:
-         org.jetbrains.anko.b.a.c(this, PickerAudioActivity.class, new i_2[]{m.a("type", 3)});
+         org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, PickerAudioActivity.class, new Pair[]{TuplesKt.to("type", 3)});
          break;
       case 1:
-         org.jetbrains.anko.b.a.c(this, SoundRecordActivity.class, new i_2[0]);
+         org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, SoundRecordActivity.class, new Pair[0]);
          break;
       case 3:
-         org.jetbrains.anko.b.a.c(this, PickActivity.class, new i_2[]{m.a("type", 2)});
+         org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, PickActivity.class, new Pair[]{TuplesKt.to("type", 2)});
          break;
       case 4:
-         org.jetbrains.anko.b.a.c(this, PickerAudioActivity.class, new i_2[]{m.a("type", 2)});
+         org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, PickerAudioActivity.class, new Pair[]{TuplesKt.to("type", 2)});
          break;
       case 5:
-         org.jetbrains.anko.b.a.c(this, PickerAudioActivity.class, new i_2[]{m.a("type", 3)});
+         org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, PickerAudioActivity.class, new Pair[]{TuplesKt.to("type", 3)});
          break;
       case 6:
-         org.jetbrains.anko.b.a.c(this, PickerAudioActivity.class, new i_2[]{m.a("type", 4)});
+         org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, PickerAudioActivity.class, new Pair[]{TuplesKt.to("type", 4)});
       }
 
    }

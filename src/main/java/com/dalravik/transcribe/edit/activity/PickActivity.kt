@@ -11,9 +11,9 @@ import com.dalravik.transcribe.edit.adapter.AudioPickerAdapter
 import com.dalravik.transcribe.edit.base.BaseActivity
 import com.dalravik.transcribe.edit.entity.MediaModel
 import com.dalravik.transcribe.edit.util.FileOpenUtils
-import f.c.a.e_2
-import f.c.a.f_2
-import f.c.a.k_2
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.Permission
+import com.hjq.permissions.XXPermissions
 import kotlinx.android.synthetic.main.activity_picker_audio.*
 
 /**
@@ -42,9 +42,9 @@ class PickActivity : BaseActivity(), AudioPickerAdapter.PickerCallback {
     override fun getLayoutId(): Int = R.layout.activity_picker_audio
 
     override fun initView() {
-        qTopbar.t("选择音频")
-        qTopbar.o().setOnClickListener { finish() }
-        qTopbar.s(R.mipmap.sure_cut, R.id.top_bar_right_image).setOnClickListener {
+        qTopbar.setTitle("选择音频")
+        qTopbar.addLeftBackImageButton().setOnClickListener { finish() }
+        qTopbar.addRightImageButton(R.mipmap.sure_cut, R.id.top_bar_right_image).setOnClickListener {
             val size = selectedModels.size
             // Confirm proceeds only when the pick count equals type exactly. With type 2 and one
             // item picked, the toast shows and nothing launches.
@@ -59,7 +59,7 @@ class PickActivity : BaseActivity(), AudioPickerAdapter.PickerCallback {
                     // The "model" extra may be absent, so the pair array is typed Any? here. It is
                     // forwarded under the key "models" alongside the single pick.
                     val model = intent.getSerializableExtra("model")
-                    org.jetbrains.anko.b.a.c(
+                    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                         this,
                         JointaudioActivity::class.java,
                         arrayOf<Pair<String, Any?>>(
@@ -76,7 +76,7 @@ class PickActivity : BaseActivity(), AudioPickerAdapter.PickerCallback {
                     // Both picks are passed in selection order as "models" then "model1".
                     val model: MediaModel = selectedModels.get(0)
                     val model1: MediaModel = selectedModels.get(1)
-                    org.jetbrains.anko.b.a.c(
+                    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                         this,
                         JointaudioActivity::class.java,
                         arrayOf<Pair<String, Any>>("models" to model, "model1" to model1)
@@ -109,10 +109,10 @@ class PickActivity : BaseActivity(), AudioPickerAdapter.PickerCallback {
      * Request storage permission and load the list when granted.
      */
     private fun requestStoragePermission() {
-        k_2.k(this)
-            .f(f_2.a.a)
-            .g(object : e_2 {
-                override fun a(permissions: MutableList<String>, allGranted: Boolean) {
+        XXPermissions.with(this)
+            .permission(Permission.Group.STORAGE)
+            .request(object : OnPermissionCallback {
+                override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
                     if (allGranted) {
                         // The dialog stays up until onFilesLoaded runs dismissTipDialog below.
                         showTipDialog("")
@@ -123,14 +123,14 @@ class PickActivity : BaseActivity(), AudioPickerAdapter.PickerCallback {
                                 if (type == 3) {
                                     val result = ArrayList<MediaModel>()
                                     for (model in list) {
-                                        if (!model.path.startsWith(App.getContext().audioPath)) {
+                                        if (!model.path.startsWith(App.getInstance().savePath)) {
                                             // Filter out files already created by the app
                                             result.add(model)
                                         }
                                     }
-                                    adapter.L(result)
+                                    adapter.setList(result)
                                 } else {
-                                    adapter.L(list)
+                                    adapter.setList(list)
                                 }
                                 dismissTipDialog()
                                 // This must run after L so that itemCount reflects the new list. A
@@ -144,11 +144,11 @@ class PickActivity : BaseActivity(), AudioPickerAdapter.PickerCallback {
                 }
 
                 // Every denial shows the same toast. Only the permanent case also passes the
-                // denied list to k_2.i.
-                override fun b(deniedPermissions: MutableList<String>, isPermanentlyDenied: Boolean) {
+                // denied list to XXPermissions.startPermissionActivity.
+                override fun onDenied(deniedPermissions: MutableList<String>, isPermanentlyDenied: Boolean) {
                     if (isPermanentlyDenied) {
                         Toast.makeText(this@PickActivity, "无法访问本地存储！", Toast.LENGTH_SHORT).show()
-                        k_2.i(this@PickActivity, deniedPermissions)
+                        XXPermissions.startPermissionActivity(this@PickActivity, deniedPermissions)
                         return
                     }
                     Toast.makeText(this@PickActivity, "无法访问本地存储！", Toast.LENGTH_SHORT).show()

@@ -12,8 +12,8 @@ import com.dalravik.transcribe.edit.adapter.AudioSingleAdapter
 import com.dalravik.transcribe.edit.base.BaseActivity
 import com.dalravik.transcribe.edit.entity.MediaModel
 import com.dalravik.transcribe.edit.util.FileOpenUtils
-import f.c.a.e_2
-import f.c.a.k_2
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 import kotlinx.android.synthetic.main.activity_picker_audio.*
 
 /**
@@ -38,19 +38,19 @@ class PickerAudioActivity : BaseActivity(), AudioSingleAdapter.PlayCallback {
     override fun getLayoutId(): Int = R.layout.activity_picker_audio
 
     override fun initView() {
-        qTopbar.t("选择音频")
-        qTopbar.o().setOnClickListener { finish() }
-        qTopbar.s(R.mipmap.sure_cut, R.id.top_bar_right_image).setOnClickListener {
+        qTopbar.setTitle("选择音频")
+        qTopbar.addLeftBackImageButton().setOnClickListener { finish() }
+        qTopbar.addRightImageButton(R.mipmap.sure_cut, R.id.top_bar_right_image).setOnClickListener {
             // -1 means nothing is selected, and indexing with it would fail below.
             if (adapter.getSelectedPosition() == -1) {
                 Toast.makeText(this, "请选择音频！", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
             // The selected item is sent under the key "model" to whichever screen type names.
-            val model = adapter.x(adapter.getSelectedPosition())
+            val model = adapter.getItem(adapter.getSelectedPosition())
             when (type) {
                 2 -> {
-                    org.jetbrains.anko.b.a.c(
+                    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                         this@PickerAudioActivity,
                         CutterAudioActivity::class.java,
                         arrayOf<Pair<String, Any>>("model" to model)
@@ -58,7 +58,7 @@ class PickerAudioActivity : BaseActivity(), AudioSingleAdapter.PlayCallback {
                 }
 
                 3 -> {
-                    org.jetbrains.anko.b.a.c(
+                    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                         this@PickerAudioActivity,
                         ToTextActivity::class.java,
                         arrayOf<Pair<String, Any>>("model" to model)
@@ -66,7 +66,7 @@ class PickerAudioActivity : BaseActivity(), AudioSingleAdapter.PlayCallback {
                 }
 
                 4 -> {
-                    org.jetbrains.anko.b.a.c(
+                    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                         this@PickerAudioActivity,
                         CompressaudioActivity::class.java,
                         arrayOf<Pair<String, Any>>("model" to model)
@@ -101,10 +101,10 @@ class PickerAudioActivity : BaseActivity(), AudioSingleAdapter.PlayCallback {
     private fun requestStoragePermission() {
         // Only MANAGE_EXTERNAL_STORAGE is requested here. The file list loads only when every
         // requested permission is granted.
-        k_2.k(this)
-            .e(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
-            .g(object : e_2 {
-                override fun a(permissions: MutableList<String>, allGranted: Boolean) {
+        XXPermissions.with(this)
+            .permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+            .request(object : OnPermissionCallback {
+                override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
                     if (allGranted) {
                         showTipDialog("")
                         FileOpenUtils.loadAudioFiles(this@PickerAudioActivity, object : FileOpenUtils.Callback {
@@ -114,15 +114,15 @@ class PickerAudioActivity : BaseActivity(), AudioSingleAdapter.PlayCallback {
                                 if (type == 3) {
                                     val result = ArrayList<MediaModel>()
                                     for (model in list) {
-                                        if (!model.path.startsWith(App.getContext().audioPath)) {
+                                        if (!model.path.startsWith(App.getInstance().savePath)) {
                                             // When converting to text, filter out files already created
                                             // by this app
                                             result.add(model)
                                         }
                                     }
-                                    adapter.L(result)
+                                    adapter.setList(result)
                                 } else {
-                                    adapter.L(list)
+                                    adapter.setList(list)
                                 }
                                 dismissTipDialog()
                                 // This is called after L so that itemCount counts the filtered
@@ -135,12 +135,12 @@ class PickerAudioActivity : BaseActivity(), AudioSingleAdapter.PlayCallback {
                     }
                 }
 
-                override fun b(deniedPermissions: MutableList<String>, isPermanentlyDenied: Boolean) {
+                override fun onDenied(deniedPermissions: MutableList<String>, isPermanentlyDenied: Boolean) {
                     if (isPermanentlyDenied) {
                         Toast.makeText(this@PickerAudioActivity, "无法访问本地存储！", Toast.LENGTH_SHORT).show()
-                        // Only a permanent denial passes the denied permissions to k_2.i. Both
+                        // Only a permanent denial passes the denied permissions to startPermissionActivity. Both
                         // branches show the same toast.
-                        k_2.i(this@PickerAudioActivity, deniedPermissions)
+                        XXPermissions.startPermissionActivity(this@PickerAudioActivity, deniedPermissions)
                     } else {
                         Toast.makeText(this@PickerAudioActivity, "无法访问本地存储！", Toast.LENGTH_SHORT).show()
                     }

@@ -12,9 +12,9 @@ import com.dalravik.transcribe.edit.ViewIds;
 import com.dalravik.transcribe.edit.base.BaseActivity;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import h.i_2;
-import h.m;
-import h.w.d.g_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -41,7 +41,7 @@ public final class PrivacyActivity extends BaseActivity {
    @Override
    @SuppressLint({"SetJavaScriptEnabled"})
    protected void init() {
-      ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).o().setOnClickListener(new View.OnClickListener() {
+      ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             PrivacyActivity.this.finish();
@@ -73,12 +73,12 @@ public final class PrivacyActivity extends BaseActivity {
          QMUITopBarLayout topBar = (QMUITopBarLayout)this.findCachedView(ViewIds.topBar);
          switch(type) {
          case 2:
-            topBar.t("购买须知");
+            topBar.setTitle("购买须知");
             pageView = (WebView)this.findCachedView(ViewIds.webView);
             pageUrl = "file:///android_asset/vip.html";
             break;
          default:
-            topBar.t("用户协议");
+            topBar.setTitle("用户协议");
             pageView = (WebView)this.findCachedView(ViewIds.webView);
             pageUrl = "file:///android_asset/user_agreement.html";
             break;
@@ -86,7 +86,7 @@ public final class PrivacyActivity extends BaseActivity {
 
          pageView.loadUrl(pageUrl);
       } else {
-         ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).t("隐私政策");
+         ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).setTitle("隐私政策");
          pageView = (WebView)this.findCachedView(ViewIds.webView);
          pageUrl = "file:///android_asset/privacy_policy.html";
          pageView.loadUrl(pageUrl);
@@ -114,7 +114,7 @@ public final class PrivacyActivity extends BaseActivity {
          if (context == null) {
             return;
          }
-         org.jetbrains.anko.b.a.c(context, PrivacyActivity.class, new i_2[]{m.a("type", type)});
+         org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", type)});
       }
 
       private Launcher() {
@@ -123,7 +123,7 @@ public final class PrivacyActivity extends BaseActivity {
       /**
        * The marker argument is ignored. It only selects this public constructor.
        */
-      public Launcher(g_2 constructorMarker) {
+      public Launcher(DefaultConstructorMarker constructorMarker) {
          this();
       }
    }

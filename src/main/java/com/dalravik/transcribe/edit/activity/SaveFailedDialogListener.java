@@ -1,15 +1,15 @@
 package com.dalravik.transcribe.edit.activity;
 
-import com.qmuiteam.qmui.widget.dialog.c;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 /**
  * Stateless, so one shared instance is enough. It only closes the dialog.
  */
-final class SaveFailedDialogListener implements c.b {
+final class SaveFailedDialogListener implements QMUIDialogAction.ActionListener {
     public static final SaveFailedDialogListener INSTANCE = new SaveFailedDialogListener();
 
     @Override
-    public final void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+    public final void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
         dialog.dismiss();
     }
 }

@@ -20,8 +20,8 @@ import com.dalravik.transcribe.edit.view.WaveView;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import f.c.a.e_2;
-import f.c.a.k_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -88,8 +88,8 @@ public final class SoundRecordActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).t("\u5f55\u97f3");
-        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).o().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).setTitle("\u5f55\u97f3");
+        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 finish();
@@ -124,11 +124,11 @@ public final class SoundRecordActivity extends BaseActivity {
      * granted callback.
      */
     private final void requestPermissions() {
-        k_2 helper = k_2.k(this);
-        helper.e("android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        helper.g(new e_2() {
+        XXPermissions helper = XXPermissions.with(this);
+        helper.permission("android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        helper.request(new OnPermissionCallback() {
             @Override
-            public void a(List<String> permissions, boolean granted) {
+            public void onGranted(List<String> permissions, boolean granted) {
                 if (granted) {
                     permissionGranted = true;
                     startRecording();
@@ -139,10 +139,10 @@ public final class SoundRecordActivity extends BaseActivity {
             }
 
             @Override
-            public void b(List<String> permissions, boolean never) {
+            public void onDenied(List<String> permissions, boolean never) {
                 if (never) {
                     Toast.makeText(SoundRecordActivity.this, "\u83b7\u53d6\u6743\u9650\u5931\u8d25\uff0c\u5f55\u97f3\u65e0\u6cd5\u4f7f\u7528\uff01", Toast.LENGTH_SHORT).show();
-                    k_2.i(SoundRecordActivity.this, permissions);
+                    XXPermissions.startPermissionActivity(SoundRecordActivity.this, permissions);
                 } else {
                     Toast.makeText(SoundRecordActivity.this, "\u83b7\u53d6\u6743\u9650\u5931\u8d25\uff0c\u5f55\u97f3\u65e0\u6cd5\u4f7f\u7528\uff01", Toast.LENGTH_SHORT).show();
                 }
@@ -215,9 +215,9 @@ public final class SoundRecordActivity extends BaseActivity {
                     FileOpenUtils.notifyFileRemoved(this, audioPath);
                     FileUtils.deleteFile(audioPath);
                 }
-                App app = App.getContext();
+                App app = App.getInstance();
                 // The file name carries a timestamp so each take gets its own path.
-                String path = audioPath = app.getSavePath() + "/record_" + TimeUtils.currentTimeString() + ".wav";
+                String path = audioPath = app.getSavePath() + "/record_" + TimeUtils.getTimeString() + ".wav";
                 recorder.s(path);
                 recorder.r(recordConfig);
                 recorder.q(Integer.MAX_VALUE);
@@ -226,10 +226,10 @@ public final class SoundRecordActivity extends BaseActivity {
                 recorder.v();
             }
         } else {
-            com.qmuiteam.qmui.widget.dialog.b.b_2 builder = new com.qmuiteam.qmui.widget.dialog.b.b_2(this);
-            builder.A("\u60a8\u672a\u6388\u4e88\u76f8\u5173\u6743\u9650\uff0c\u5f55\u97f3\u65e0\u6cd5\u4f7f\u7528\uff01");
-            builder.c("\u786e\u5b9a", PermissionDeniedDialogListener.INSTANCE);
-            builder.u();
+            com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this);
+            builder.setMessage("\u60a8\u672a\u6388\u4e88\u76f8\u5173\u6743\u9650\uff0c\u5f55\u97f3\u65e0\u6cd5\u4f7f\u7528\uff01");
+            builder.addAction("\u786e\u5b9a", PermissionDeniedDialogListener.INSTANCE);
+            builder.show();
         }
     }
 
@@ -251,28 +251,28 @@ public final class SoundRecordActivity extends BaseActivity {
 
     private final void onStopClick() {
         int stateNow = state;
-        com.qmuiteam.qmui.widget.dialog.b.b_2 builder;
-        com.qmuiteam.qmui.widget.dialog.c.b listener;
+        com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder builder;
+        com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener listener;
         if (stateNow != 1) {
             if (stateNow != 2) {
-                builder = new com.qmuiteam.qmui.widget.dialog.b.b_2(this);
-                builder.A("\u5f55\u97f3\u672a\u5f00\u59cb\u6216\u7ed3\u675f\uff01");
+                builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this);
+                builder.setMessage("\u5f55\u97f3\u672a\u5f00\u59cb\u6216\u7ed3\u675f\uff01");
                 listener = NotStartedDialogListener.INSTANCE;
-                builder.c("\u786e\u5b9a", listener);
-                builder.u();
+                builder.addAction("\u786e\u5b9a", listener);
+                builder.show();
             } else {
                 // Posts the event and sets RESULT_OK (-1) before finishing so the caller can pick
                 // up the new recording.
-                org.greenrobot.eventbus.c.c().k(MessageEvent.soundRecordTurnEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent.soundRecordTurnEvent());
                 setResult(-1);
                 finish();
             }
         } else {
-            builder = new com.qmuiteam.qmui.widget.dialog.b.b_2(this);
-            builder.A("\u5f55\u97f3\u4fdd\u5b58\u5931\u8d25\uff0c\u65e0\u6cd5\u8fdb\u884c\u786e\u8ba4\u64cd\u4f5c\uff01");
+            builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this);
+            builder.setMessage("\u5f55\u97f3\u4fdd\u5b58\u5931\u8d25\uff0c\u65e0\u6cd5\u8fdb\u884c\u786e\u8ba4\u64cd\u4f5c\uff01");
             listener = SaveFailedDialogListener.INSTANCE;
-            builder.c("\u786e\u5b9a", listener);
-            builder.u();
+            builder.addAction("\u786e\u5b9a", listener);
+            builder.show();
         }
     }
 }

@@ -4,7 +4,7 @@ import com.dalravik.transcribe.edit.R;
 import com.dalravik.transcribe.edit.base.BaseActivity;
 import com.dalravik.transcribe.edit.view.PrivacyDialog;
 
-import h.i_2;
+import kotlin.Pair;
 
 public final class StartActivity extends BaseActivity {
     @Override
@@ -25,11 +25,11 @@ public final class StartActivity extends BaseActivity {
             @Override
             public void onPositiveClick() {
                 // The empty array means no extras are passed to LauncherActivity.
-                org.jetbrains.anko.b.a.c(StartActivity.this, LauncherActivity.class, new i_2[0]);
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(StartActivity.this, LauncherActivity.class, new Pair[0]);
                 finish();
             }
         })) {
-            org.jetbrains.anko.b.a.c(this, LauncherActivity.class, new i_2[0]);
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, LauncherActivity.class, new Pair[0]);
             finish();
         }
     }

@@ -32,11 +32,11 @@ class ToTextActivity : BaseActivity(), f.e.a.a.d.c {
     private var seeking = false
     private lateinit var mediaModel: MediaModel
 
-    override val layoutId = R.layout.activity_to_text
+    override fun getLayoutId() = R.layout.activity_to_text
 
     override fun initView() {
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).t("转文字")
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).o().setOnClickListener {
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("转文字")
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).addLeftBackImageButton().setOnClickListener {
             finish()
         }
         val model = intent.getSerializableExtra("model")
@@ -58,7 +58,7 @@ class ToTextActivity : BaseActivity(), f.e.a.a.d.c {
         mediaPlayer.isLooping = false
         mediaPlayer.prepare()
         mediaPlayer.setOnPreparedListener {
-            findViewById<TextView>(ViewIds.tv_end_time).text = TimeFormat.format(mediaPlayer.duration)
+            findViewById<TextView>(ViewIds.tv_end_time).text = TimeFormat.formatTime(mediaPlayer.duration)
             findViewById<SeekBar>(ViewIds.seek_bar_audio).max = mediaPlayer.duration
         }
         mediaPlayer.setOnCompletionListener {
@@ -101,7 +101,7 @@ class ToTextActivity : BaseActivity(), f.e.a.a.d.c {
         findViewById<SeekBar>(ViewIds.seek_bar_audio).setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                findViewById<TextView>(ViewIds.tv_start_time).text = TimeFormat.format(progress)
+                findViewById<TextView>(ViewIds.tv_start_time).text = TimeFormat.formatTime(progress)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
