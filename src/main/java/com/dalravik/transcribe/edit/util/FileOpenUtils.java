@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
@@ -77,18 +76,17 @@ public final class FileOpenUtils {
         }
     }
 
+    /** Has the media index scan the file, which adds a new file and drops one that is gone. */
     public static void notifyFileAdded(Context context, String path) {
         MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
     }
 
     public static void notifyFileRemoved(Context context, String path) {
-        context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                MediaStore.MediaColumns.DATA + "=?", new String[]{path});
+        notifyFileAdded(context, path);
     }
 
     public static void renameAudio(Context context, String oldPath, String newPath) {
-        notifyFileRemoved(context, oldPath);
-        notifyFileAdded(context, newPath);
+        MediaScannerConnection.scanFile(context, new String[]{oldPath, newPath}, null, null);
     }
 
     /** Opens the file in the app that the user picks for audio. */
