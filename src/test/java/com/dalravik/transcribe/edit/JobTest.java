@@ -17,8 +17,12 @@ import com.dalravik.transcribe.edit.entity.MediaModel;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -39,9 +43,14 @@ public abstract class JobTest {
     protected final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void storageAsOnADevice() {
-        // On a device the public folders, Music among them, lie in the external storage.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+    public void storageAsOnADevice() throws Exception {
+        // A device's storage keeps its place, and its public folders, Music among them, lie in it.
+        Path storage = Paths.get("target/storage").toAbsolutePath();
+        if (Files.exists(storage)) {
+            Files.walk(storage).sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        }
+        ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(storage));
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
     }
 
     /** Lets time pass on the main thread until done holds, while other threads work. */
