@@ -19,7 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Starts the app as Android would, under Robolectric: App, then the manifest's launcher activity,
  * then each activity that the last one starts, until one waits for the user. The config server
- * runs beside it. Run it with: mvn -q test -Dtest=AppStart
+ * runs beside it. Run it with: mvn -q test -Dtest=AppStart (add -Dagree=true to agree to the
+ * consent dialog and go on).
  */
 public class AppStart extends JobTest {
     @Test
@@ -28,15 +29,24 @@ public class AppStart extends JobTest {
         try {
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             while (intent != null) {
+                if (intent.getComponent() == null) {
+                    System.out.println("Asks for: " + String.join(", ",
+                            intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
+                    return;
+                }
                 Activity screen = Robolectric.buildActivity(
                         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-                Thread.sleep(1500);
-                waitFor(() -> true);
+                long settled = System.currentTimeMillis() + 3000;
+                waitFor(() -> System.currentTimeMillis() > settled);
                 System.out.println("Screen: " + screen.getClass().getSimpleName() + ", title: " + title(screen));
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) {
                     System.out.println("Dialog: " + texts(dialog.getWindow().getDecorView()));
-                    return;
+                    if (!Boolean.getBoolean("agree") || dialog.findViewById(R.id.btn_positive) == null) {
+                        return;
+                    }
+                    System.out.println("Agreeing");
+                    dialog.findViewById(R.id.btn_positive).performClick();
                 }
                 intent = shadowOf(app).getNextStartedActivity();
             }
