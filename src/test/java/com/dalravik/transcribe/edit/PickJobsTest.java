@@ -24,6 +24,7 @@ import com.dalravik.transcribe.edit.activity.ToTextActivity;
 import com.dalravik.transcribe.edit.entity.MediaModel;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +48,7 @@ public class PickJobsTest extends JobTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         outside = audio(storage() + "/Download", "song.mp3", 2);
         own = audio(App.getInstance().getSavePath(), "record.mp3", 1);
+        Files.writeString(new File(storage(), "notes.txt").toPath(), "not audio");
     }
 
     private RecyclerView list(Activity screen, int rows) throws InterruptedException {
