@@ -64,6 +64,10 @@ public class FFmpegJobsTest extends JobTest {
         // The device tells the screen that the file is ready, which Robolectric's player does not.
         shadowOf(players.get(0)).invokePreparedListener();
         assertEquals("00:10", text(cutter, R.id.tv_end_time));
+        cutter.findViewById(R.id.tv_audio_name).performClick();
+        assertTrue(players.get(0).isPlaying());
+        cutter.findViewById(R.id.tv_audio_name).performClick();
+        assertFalse(players.get(0).isPlaying());
         View left = cutter.findViewById(R.id.iv_cutter_left);
         View right = cutter.findViewById(R.id.iv_cutter_right);
         waitFor(() -> right.getX() > 0);
