@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dalravik.transcribe.edit.activity.CompressaudioActivity;
 import com.dalravik.transcribe.edit.activity.CutterAudioActivity;
@@ -19,25 +17,15 @@ import com.dalravik.transcribe.edit.entity.MediaModel;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 /** Cutting, compressing and joining audio through ffmpeg. */
 public class FFmpegJobsTest extends JobTest {
-    private final List<MediaPlayer> players = new ArrayList<>();
-
-    @Before
-    public void capturePlayers() {
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-    }
-
     private static File output(String prefix) {
         File[] made = new File(App.getInstance().getSavePath()).listFiles((folder, name) -> name.startsWith(prefix));
         return made.length == 1 ? made[0] : null;
@@ -50,10 +38,6 @@ public class FFmpegJobsTest extends JobTest {
     private static void drag(View handle, float distance) {
         handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, distance, 0, 0));
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

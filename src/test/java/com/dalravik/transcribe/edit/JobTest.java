@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -41,6 +42,8 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
     protected final Application app = RuntimeEnvironment.getApplication();
+    /** Every media player that the screens create, in order. */
+    protected final List<MediaPlayer> players = new ArrayList<>();
 
     @Before
     public void storageAsOnADevice() throws Exception {
@@ -51,6 +54,7 @@ public abstract class JobTest {
         }
         ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(storage));
         ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
 
     /** Lets time pass on the main thread until done holds, while other threads work. */
@@ -108,6 +112,10 @@ public abstract class JobTest {
 
     protected static double seconds(String path) throws Exception {
         return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path));
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     public static String title(Activity screen) {

@@ -25,25 +25,21 @@ import com.dalravik.transcribe.edit.entity.MediaModel;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 /** Picking one audio file, picking several, my recordings and the edit menu. */
 public class PickJobsTest extends JobTest {
-    private final List<MediaPlayer> players = new ArrayList<>();
     private MediaModel outside;
     private MediaModel own;
 
     @Before
     public void files() throws Exception {
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         grant(Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         outside = audio(storage() + "/Download", "song.mp3", 2);

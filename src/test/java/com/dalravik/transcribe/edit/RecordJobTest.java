@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.widget.TextView;
 
 import com.dalravik.transcribe.edit.activity.SoundRecordActivity;
 import com.dalravik.transcribe.edit.entity.MessageEvent;
@@ -62,10 +61,6 @@ public class RecordJobTest extends JobTest {
                 return size;
             }
         });
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -17,11 +17,8 @@ import com.dalravik.transcribe.edit.entity.MediaModel;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Speech to text, on speech made at test time. */
@@ -34,8 +31,6 @@ public class ToTextJobTest extends JobTest {
 
     @Test
     public void speechBecomesTextToCopyShareAndPlay() throws Exception {
-        List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         File speech = new File(storage(), "speech.wav");
         run("espeak-ng", "-s", "130", "-w", speech.getPath(), "hello world, this is a test of speech to text");
         ToTextActivity toText = open(speech);
