@@ -72,6 +72,18 @@ public class FFmpegJobsTest extends JobTest {
     }
 
     @Test
+    public void aFailedCutSaysSoAndLeavesNoFile() throws Exception {
+        // ffmpeg copies no PCM into an .mp3 file, so a recording's WAV can't be cut that way.
+        MediaModel recording = audio(storage() + "/Music", "recording.wav", 2);
+        CutterAudioActivity cutter = open(CutterAudioActivity.class, with(CutterAudioActivity.class, recording));
+        shadowOf(players.get(0)).invokePreparedListener();
+        cutter.findViewById(R.id.top_bar_right_image).performClick();
+        waitFor(() -> "裁剪失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, output("audio_cut_"));
+        assertFalse(cutter.isFinishing());
+    }
+
+    @Test
     public void compressWritesTheWholeFileAndIndexesIt() throws Exception {
         MediaModel song = audio(storage() + "/Music", "song.mp3", 2);
         CompressaudioActivity compress = open(CompressaudioActivity.class, with(CompressaudioActivity.class, song));

@@ -254,8 +254,8 @@ class CutterAudioActivity : FFmpegTaskActivity() {
     }
 
     /**
-     * Status 1 opens the new file and closes the screen. Status 2 keeps the screen open so the cut
-     * can be retried. Any other code is ignored.
+     * Status 1 opens the new file and closes the screen. Status 3, an error, keeps the screen open
+     * so the cut can be retried. Any other code is ignored.
      */
     override fun onTaskStatus(statusCode: Int, savePath: String) {
         when(statusCode) {
@@ -264,7 +264,7 @@ class CutterAudioActivity : FFmpegTaskActivity() {
                 ToastHelper.show("裁剪成功")
                 finish()
             }
-            2 -> {
+            3 -> {
                 dismissTipDialog()
                 ToastHelper.show("裁剪失败！")
             }
