@@ -33,17 +33,14 @@ class AudioPickerAdapter(data: MutableList<MediaModel>) :
 
     override fun convert(holder: BaseViewHolder, item: MediaModel) {
         val position = getItemPosition(item)
-        holder.setText(R.id.tv_name, item.name)
-            .setImageResource(R.id.iv_play, if (position == playingPosition) R.mipmap.ic_sound_record_pause else R.mipmap.icon_start)
-            .setBackgroundColor(R.id.layout_item, if (item in selected) 0xFFBBDEFB.toInt() else 0)
+        holder.bindAudioRow(item, position == playingPosition, item in selected) {
+            listener?.onPlay(item, playingPosition, position)
+        }
         holder.itemView.setOnClickListener {
             // Once the limit is reached, only taps that clear a selection count.
             if (!selected.remove(item) && selected.size < maxSelectCount) selected.add(item)
             notifyDataSetChanged()
             listener?.onSelectionChanged(ArrayList(selected))
-        }
-        holder.getView<android.view.View>(R.id.iv_play).setOnClickListener {
-            listener?.onPlay(item, playingPosition, position)
         }
     }
 }

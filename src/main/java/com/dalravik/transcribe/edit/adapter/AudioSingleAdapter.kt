@@ -29,15 +29,12 @@ class AudioSingleAdapter(data: MutableList<MediaModel>) :
 
     override fun convert(holder: BaseViewHolder, item: MediaModel) {
         val position = getItemPosition(item)
-        holder.setText(R.id.tv_name, item.name)
-            .setImageResource(R.id.iv_play, if (position == playingPosition) R.mipmap.ic_sound_record_pause else R.mipmap.icon_start)
-            .setBackgroundColor(R.id.layout_item, if (position == selectedPosition) 0xFFBBDEFB.toInt() else 0)
+        holder.bindAudioRow(item, position == playingPosition, position == selectedPosition) {
+            listener?.onPlay(item, playingPosition, position)
+        }
         holder.itemView.setOnClickListener {
             selectedPosition = position
             notifyDataSetChanged()
-        }
-        holder.getView<android.view.View>(R.id.iv_play).setOnClickListener {
-            listener?.onPlay(item, playingPosition, position)
         }
     }
 }
