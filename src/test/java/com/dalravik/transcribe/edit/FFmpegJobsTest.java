@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +34,13 @@ public class FFmpegJobsTest extends JobTest {
 
     private Intent with(Class<?> screen, MediaModel model) {
         return new Intent(app, screen).putExtra("model", model);
+    }
+
+    /** Waits for the failure toast; the screen stays open for another try and no output is left. */
+    private static void failsWith(Activity screen, String toast, String prefix) throws InterruptedException {
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+        assertEquals(null, output(prefix));
     }
 
     private static void drag(View handle, float distance) {
@@ -78,9 +86,7 @@ public class FFmpegJobsTest extends JobTest {
         CutterAudioActivity cutter = open(CutterAudioActivity.class, with(CutterAudioActivity.class, recording));
         shadowOf(players.get(0)).invokePreparedListener();
         cutter.findViewById(R.id.top_bar_right_image).performClick();
-        waitFor(() -> "裁剪失败！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, output("audio_cut_"));
-        assertFalse(cutter.isFinishing());
+        failsWith(cutter, "裁剪失败！", "audio_cut_");
     }
 
     @Test
@@ -100,9 +106,7 @@ public class FFmpegJobsTest extends JobTest {
         Files.writeString(broken.toPath(), "not audio");
         CompressaudioActivity compress = open(CompressaudioActivity.class,
                 with(CompressaudioActivity.class, new MediaModel(broken.getPath(), "broken.mp3", 1)));
-        waitFor(() -> "压缩失败！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, output("audio_ys_"));
-        assertFalse(compress.isFinishing());
+        failsWith(compress, "压缩失败！", "audio_ys_");
     }
 
     @Test
@@ -125,9 +129,7 @@ public class FFmpegJobsTest extends JobTest {
         MediaModel missing = new MediaModel(storage() + "/Music/missing.mp3", "missing.mp3", 1);
         JointaudioActivity join = open(JointaudioActivity.class,
                 new Intent(app, JointaudioActivity.class).putExtra("models", first).putExtra("model1", missing));
-        waitFor(() -> "拼接失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(join.isFinishing());
-        assertEquals(null, output("audio_cut_"));
+        failsWith(join, "拼接失败", "audio_cut_");
     }
 
     @Test
