@@ -96,6 +96,7 @@ public class FFmpegJobsTest extends JobTest {
         waitFor(compress::isFinishing);
         File compressed = output("audio_ys_");
         assertEquals(2.0, seconds(compressed.getPath()), 0.2);
+        assertTrue(compressed.length() < new File(song.getPath()).length() * 3 / 4);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(compressed.getPath()));
         assertEquals("压缩成功并已保存~", ShadowToast.getTextOfLatestToast());
     }

@@ -1,6 +1,7 @@
 package com.dalravik.transcribe.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -102,11 +105,30 @@ public class RecordJobTest extends JobTest {
         }
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getPath()));
 
+        // A new take is not saved while it records, so confirm waits for it.
+        ShadowToast.reset();
+        record.findViewById(R.id.qib_record).performClick();
+        waitFor(() -> "停止录音".equals(text(record, R.id.tv_sound_record)));
+        record.findViewById(R.id.qib_confirm).performClick();
+        assertTrue(dialog().contains("录音未开始或结束！"));
+        assertFalse(record.isFinishing());
+        record.findViewById(R.id.qib_record).performClick();
+        waitFor(() -> "录音已保存！".equals(ShadowToast.getTextOfLatestToast()));
         record.findViewById(R.id.qib_confirm).performClick();
         EventBus.getDefault().unregister(this);
         assertEquals(MessageEvent.SOUND_RECORD_TURN, events.get(0).type);
         assertEquals(Activity.RESULT_OK, shadowOf(record).getResultCode());
         assertTrue(record.isFinishing());
+    }
+
+    @Test
+    public void closingTheScreenEndsTheTake() throws Exception {
+        grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        microphone();
+        ActivityController<SoundRecordActivity> record = Robolectric.buildActivity(SoundRecordActivity.class).setup();
+        waitFor(() -> "停止录音".equals(text(record.get(), R.id.tv_sound_record)));
+        record.pause().stop().destroy();
+        waitFor(() -> "录音已保存！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -19,21 +19,25 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Speech to text, on speech made at test time. */
 public class ToTextJobTest extends JobTest {
-    private ToTextActivity open(File audio) {
+    private ActivityController<ToTextActivity> open(File audio) {
         known(audio.getPath(), 2);
-        return open(ToTextActivity.class, new Intent(app, ToTextActivity.class)
-                .putExtra("model", new MediaModel(audio.getPath(), audio.getName(), 2)));
+        return Robolectric.buildActivity(ToTextActivity.class, new Intent(app, ToTextActivity.class)
+                .putExtra("model", new MediaModel(audio.getPath(), audio.getName(), 2))).setup();
     }
 
     @Test
     public void speechBecomesTextToCopyShareAndPlay() throws Exception {
         File speech = new File(storage(), "speech.wav");
         run("espeak-ng", "-s", "130", "-w", speech.getPath(), "hello world, this is a test of speech to text");
-        ToTextActivity toText = open(speech);
+        ActivityController<ToTextActivity> screen = open(speech);
+        ToTextActivity toText = screen.get();
         assertEquals("转文字", title(toText));
         EditText text = toText.findViewById(R.id.ed_to_text);
         waitFor(() -> text.length() > 0);
@@ -60,6 +64,8 @@ public class ToTextJobTest extends JobTest {
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         waitFor(() -> player.getCurrentPosition() == 1500);
         assertEquals("00:01", ((TextView) toText.findViewById(R.id.tv_start_time)).getText().toString());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

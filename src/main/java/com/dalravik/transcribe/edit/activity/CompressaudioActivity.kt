@@ -47,7 +47,7 @@ class CompressaudioActivity : FFmpegTaskActivity() {
         // lets ffmpeg overwrite without prompting if the name already exists.
         val outputPath = "${App.getInstance().savePath}/audio_ys_${TimeUtils.getTimeString()}.mp3"
         // Arguments are passed one by one so paths containing spaces stay intact
-        val cmd = arrayOf("ffmpeg", "-y", "-i", mediaModel.path, "-vn", "-acodec", "copy", "-ss", "0", "-t", "${mediaModel.duration}", outputPath)
+        val cmd = arrayOf("ffmpeg", "-y", "-i", mediaModel.path, "-vn", "-acodec", "libmp3lame", "-b:a", "32k", "-ss", "0", "-t", "${mediaModel.duration}", outputPath)
         // The subscriber is given the output path, and that path is what onTaskStatus receives to
         // delete or save.
         task = FFmpegTaskActivity.FFmpegTaskSubscriber(this, outputPath)

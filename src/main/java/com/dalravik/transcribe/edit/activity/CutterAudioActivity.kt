@@ -286,4 +286,10 @@ class CutterAudioActivity : FFmpegTaskActivity() {
         player.seekTo(pausePosition)
     }
 
+    override fun onDestroy() {
+        tickHandler.removeCallbacksAndMessages(null)
+        player.release()
+        super.onDestroy()
+    }
+
 }

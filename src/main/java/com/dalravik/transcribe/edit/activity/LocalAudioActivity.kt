@@ -224,4 +224,9 @@ class LocalAudioActivity : BaseActivity() {
         }
         super.onPause()
     }
+
+    override fun onDestroy() {
+        player.release()
+        super.onDestroy()
+    }
 }

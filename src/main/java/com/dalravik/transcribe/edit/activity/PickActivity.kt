@@ -207,4 +207,9 @@ class PickActivity : BaseActivity(), AudioPickerAdapter.PickerCallback {
         }
         super.onPause()
     }
+
+    override fun onDestroy() {
+        player.release()
+        super.onDestroy()
+    }
 }

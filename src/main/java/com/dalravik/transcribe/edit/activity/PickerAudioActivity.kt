@@ -200,4 +200,9 @@ class PickerAudioActivity : BaseActivity(), AudioSingleAdapter.PlayCallback {
         }
         super.onPause()
     }
+
+    override fun onDestroy() {
+        player.release()
+        super.onDestroy()
+    }
 }

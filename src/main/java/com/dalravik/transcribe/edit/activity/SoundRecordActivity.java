@@ -196,7 +196,7 @@ public final class SoundRecordActivity extends BaseActivity {
                 // The next timer tick sees this flag, stops and resets startTime.
                 recording = false;
                 QMUIAlphaImageButton micImage = (QMUIAlphaImageButton) findCachedView(ViewIds.qib_record);
-                micImage.setImageResource(R.mipmap.ic_sound_record_pause);
+                micImage.setImageResource(R.drawable.btn_record);
                 TextView micText = (TextView) findCachedView(ViewIds.tv_sound_record);
                 micText.setText("\u91cd\u65b0\u5f55\u97f3");
             }
@@ -209,7 +209,8 @@ public final class SoundRecordActivity extends BaseActivity {
                 recorder.w();
             } else {
                 // A new take replaces the previous file, so the earlier recording is deleted and
-                // unregistered first.
+                // unregistered first, and confirm waits until the new one is saved.
+                state = 0;
                 CharSequence currentPath = audioPath;
                 if (currentPath != null && currentPath.length() != 0) {
                     FileOpenUtils.notifyFileRemoved(this, audioPath);
@@ -231,6 +232,14 @@ public final class SoundRecordActivity extends BaseActivity {
             builder.addAction("\u786e\u5b9a", PermissionDeniedDialogListener.INSTANCE);
             builder.show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closing the screen ends a running take and its duration ticker.
+        recorder.w();
+        mainHandler.removeCallbacks(timerTask);
+        super.onDestroy();
     }
 
     /**

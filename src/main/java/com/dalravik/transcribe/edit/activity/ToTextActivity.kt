@@ -145,6 +145,7 @@ class ToTextActivity : BaseActivity(), f.e.a.a.d.c {
         // memory at once.
         val audioData = ByteArray(inputStream.available())
         inputStream.read(audioData)
+        inputStream.close()
         val params = (f.e.a.a.b.c.x() as f.e.a.a.b.c).apply {
             O(audioData)
             U(f.e.a.a.a.b.QCloudSourceTypeData);
@@ -229,5 +230,11 @@ class ToTextActivity : BaseActivity(), f.e.a.a.d.c {
     override fun onResume() {
         super.onResume()
         mediaPlayer.seekTo(savedPosition)
+    }
+
+    override fun onDestroy() {
+        progressHandler.removeCallbacksAndMessages(null)
+        mediaPlayer.release()
+        super.onDestroy()
     }
 }
