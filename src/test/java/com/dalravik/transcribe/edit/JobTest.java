@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -67,8 +68,13 @@ public abstract class JobTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** Starts a screen and keeps its controller, to take it on through pause, stop and destroy. */
+    protected <T extends Activity> ActivityController<T> start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent == null ? new Intent(app, screen) : intent).setup();
+    }
+
     protected <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent == null ? new Intent(app, screen) : intent).setup().get();
+        return start(screen, intent).get();
     }
 
     protected <T extends Activity> T open(Class<T> screen) {

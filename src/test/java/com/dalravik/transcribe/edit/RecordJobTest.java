@@ -25,7 +25,6 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -125,7 +124,7 @@ public class RecordJobTest extends JobTest {
     public void closingTheScreenEndsTheTake() throws Exception {
         grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         microphone();
-        ActivityController<SoundRecordActivity> record = Robolectric.buildActivity(SoundRecordActivity.class).setup();
+        ActivityController<SoundRecordActivity> record = start(SoundRecordActivity.class, null);
         waitFor(() -> "停止录音".equals(text(record.get(), R.id.tv_sound_record)));
         record.pause().stop().destroy();
         waitFor(() -> "录音已保存！".equals(ShadowToast.getTextOfLatestToast()));

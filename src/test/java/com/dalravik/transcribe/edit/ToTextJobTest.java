@@ -19,7 +19,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -28,8 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 public class ToTextJobTest extends JobTest {
     private ActivityController<ToTextActivity> open(File audio) {
         known(audio.getPath(), 2);
-        return Robolectric.buildActivity(ToTextActivity.class, new Intent(app, ToTextActivity.class)
-                .putExtra("model", new MediaModel(audio.getPath(), audio.getName(), 2))).setup();
+        return start(ToTextActivity.class, new Intent(app, ToTextActivity.class)
+                .putExtra("model", new MediaModel(audio.getPath(), audio.getName(), 2)));
     }
 
     @Test
