@@ -15,6 +15,8 @@ import io.microshow.rxffmpeg.RxFFmpegInvoke;
 
 import org.litepal.LitePal;
 
+import tech.oom.idealrecorder.IdealRecorder;
+
 public class App extends Application {
     private static App instance;
     public static App getInstance(){
@@ -43,7 +45,7 @@ public class App extends Application {
         SdkInitializer.init(this);
         LitePal.initialize(this);
         XXPermissions.setScopedStorage(true);
-        l.a.a.a.l(this);
+        IdealRecorder.init(this);
 
         RxFFmpegInvoke.getInstance().setDebug(false);
     }

@@ -1,6 +1,8 @@
 package com.dalravik.transcribe.edit.activity;
 
 import android.annotation.SuppressLint;
+import android.media.AudioFormat;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,6 +28,9 @@ import com.hjq.permissions.XXPermissions;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+
+import tech.oom.idealrecorder.IdealRecorder;
+import tech.oom.idealrecorder.StatusListener;
 
 /**
  * Records a WAV file and ends with state 0 when not started, 1 when saving failed, or 2 when
@@ -68,8 +73,8 @@ public final class SoundRecordActivity extends BaseActivity {
             }
         }
     };
-    private l.a.a.a recorder;
-    private l.a.a.a.i_2 recordConfig;
+    private IdealRecorder recorder;
+    private IdealRecorder.RecordConfig recordConfig;
     private String audioPath;
     private boolean recording;
     /**
@@ -95,9 +100,8 @@ public final class SoundRecordActivity extends BaseActivity {
                 finish();
             }
         });
-        l.a.a.a idealRecorder = l.a.a.a.k();
-        this.recorder = idealRecorder;
-        this.recordConfig = new l.a.a.a.i_2(1, 22050, 16, 2);
+        this.recorder = IdealRecorder.getInstance();
+        this.recordConfig = new IdealRecorder.RecordConfig(MediaRecorder.AudioSource.MIC, 22050, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         ((QMUIAlphaImageButton) findCachedView(ViewIds.qib_close)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -150,10 +154,10 @@ public final class SoundRecordActivity extends BaseActivity {
         });
     }
 
-    private final l.a.a.b createRecordListener() {
-        return new l.a.a.b() {
+    private final StatusListener createRecordListener() {
+        return new StatusListener() {
             @Override
-            public void a(String message) {
+            public void onFileSaveFailed(String message) {
                 // State 1 makes the confirm button show the save-failed dialog. The file that
                 // failed to save is deleted and the media index is told it is gone.
                 state = 1;
@@ -163,7 +167,7 @@ public final class SoundRecordActivity extends BaseActivity {
             }
 
             @Override
-            public void b(String filePath) {
+            public void onFileSaveSuccess(String filePath) {
                 // State 2 is the only state in which confirm closes the activity with a result.
                 state = 2;
                 FileOpenUtils.notifyFileAdded(SoundRecordActivity.this, audioPath);
@@ -171,16 +175,16 @@ public final class SoundRecordActivity extends BaseActivity {
             }
 
             @Override
-            public void c(short[] sArray, int length) {
+            public void onRecordData(short[] samples, int length) {
                 // Feed every 60th sample to the waveform
                 for (int i = 0; i < length; i += 60) {
                     WaveView wave = (WaveView) findCachedView(ViewIds.wave_view);
-                    wave.addData(sArray[i]);
+                    wave.addData(samples[i]);
                 }
             }
 
             @Override
-            public void f() {
+            public void onStartRecording() {
                 recording = true;
                 // Starts the duration ticker, which keeps rescheduling itself while recording is
                 // true.
@@ -192,7 +196,7 @@ public final class SoundRecordActivity extends BaseActivity {
             }
 
             @Override
-            public void g() {
+            public void onStopRecording() {
                 // The next timer tick sees this flag, stops and resets startTime.
                 recording = false;
                 QMUIAlphaImageButton micImage = (QMUIAlphaImageButton) findCachedView(ViewIds.qib_record);
@@ -206,7 +210,7 @@ public final class SoundRecordActivity extends BaseActivity {
     private final void startRecording() {
         if (permissionGranted) {
             if (recording) {
-                recorder.w();
+                recorder.stop();
             } else {
                 // A new take replaces the previous file, so the earlier recording is deleted and
                 // unregistered first, and confirm waits until the new one is saved.
@@ -219,12 +223,12 @@ public final class SoundRecordActivity extends BaseActivity {
                 App app = App.getInstance();
                 // The file name carries a timestamp so each take gets its own path.
                 String path = audioPath = app.getSavePath() + "/record_" + TimeUtils.getTimeString() + ".wav";
-                recorder.s(path);
-                recorder.r(recordConfig);
-                recorder.q(Integer.MAX_VALUE);
-                recorder.u(200L);
-                recorder.t(createRecordListener());
-                recorder.v();
+                recorder.setRecordFilePath(path);
+                recorder.setRecordConfig(recordConfig);
+                recorder.setMaxRecordTime(Integer.MAX_VALUE);
+                recorder.setVolumeInterval(200L);
+                recorder.setStatusListener(createRecordListener());
+                recorder.start();
             }
         } else {
             com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this);
@@ -237,7 +241,7 @@ public final class SoundRecordActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Closing the screen ends a running take and its duration ticker.
-        recorder.w();
+        recorder.stop();
         mainHandler.removeCallbacks(timerTask);
         super.onDestroy();
     }

@@ -1,6 +1,6 @@
 // Stand-in for the recorder library (not served here): records PCM with android.media.AudioRecord
 // on its own thread and writes it to a WAV file, calling the listener on the main thread.
-package l.a.a;
+package tech.oom.idealrecorder;
 
 import android.content.Context;
 import android.media.AudioFormat;
@@ -14,67 +14,67 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
 
-public class a {
-    private static a instance;
+public class IdealRecorder {
+    private static IdealRecorder instance;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private String path;
-    private i_2 config;
+    private RecordConfig config;
     private int maxTime;
     private long interval;
-    private b listener;
+    private StatusListener listener;
     private volatile boolean recording;
 
     /** Sets the recorder up for the app; the recording itself needs no context. */
-    public static void l(Context context) {
-        k();
+    public static void init(Context context) {
+        getInstance();
     }
 
-    public static a k() {
+    public static IdealRecorder getInstance() {
         if (instance == null) {
-            instance = new a();
+            instance = new IdealRecorder();
         }
         return instance;
     }
 
-    public void s(String path) {
+    public void setRecordFilePath(String path) {
         this.path = path;
     }
 
-    public void r(i_2 config) {
+    public void setRecordConfig(RecordConfig config) {
         this.config = config;
     }
 
     /** The longest recording, in milliseconds. */
-    public void q(int maxTime) {
+    public void setMaxRecordTime(int maxTime) {
         this.maxTime = maxTime;
     }
 
-    /** How often samples reach the listener, in milliseconds. */
-    public void u(long interval) {
+    /** How often the listener hears from the microphone, in milliseconds. */
+    public void setVolumeInterval(long interval) {
         this.interval = interval;
     }
 
-    public void t(b listener) {
+    public void setStatusListener(StatusListener listener) {
         this.listener = listener;
     }
 
-    public boolean v() {
+    public boolean start() {
         if (recording) {
             return false;
         }
         recording = true;
-        b target = listener;
+        StatusListener target = listener;
         String file = path;
-        i_2 format = config;
+        RecordConfig format = config;
         new Thread(() -> record(target, file, format)).start();
         return true;
     }
 
-    public void w() {
+    public void stop() {
         recording = false;
     }
 
-    private void record(b target, String file, i_2 format) {
+    private void record(StatusListener target, String file, RecordConfig format) {
         int channels = format.channel == AudioFormat.CHANNEL_IN_STEREO ? 2 : 1;
         short[] buffer = new short[(int) Math.max(1, format.rate * channels * interval / 1000)];
         AudioRecord audioRecord = new AudioRecord(format.source, format.rate, format.channel, format.encoding,
@@ -83,7 +83,7 @@ public class a {
             out.setLength(0);
             out.write(new byte[44]);
             audioRecord.startRecording();
-            mainHandler.post(target::f);
+            mainHandler.post(target::onStartRecording);
             long samples = 0;
             while (recording && samples * 1000 / format.rate / channels < maxTime) {
                 int read = audioRecord.read(buffer, 0, buffer.length);
@@ -93,17 +93,17 @@ public class a {
                     out.write(bytes.array());
                     samples += read;
                     short[] copy = Arrays.copyOf(buffer, read);
-                    mainHandler.post(() -> target.c(copy, read));
+                    mainHandler.post(() -> target.onRecordData(copy, read));
                 }
             }
             audioRecord.stop();
             out.seek(0);
             out.write(header(samples * 2, format.rate, channels));
-            mainHandler.post(target::g);
-            mainHandler.post(() -> target.b(file));
+            mainHandler.post(target::onStopRecording);
+            mainHandler.post(() -> target.onFileSaveSuccess(file));
         } catch (IOException | RuntimeException e) {
-            mainHandler.post(target::g);
-            mainHandler.post(() -> target.a(String.valueOf(e.getMessage())));
+            mainHandler.post(target::onStopRecording);
+            mainHandler.post(() -> target.onFileSaveFailed(String.valueOf(e.getMessage())));
         } finally {
             audioRecord.release();
             recording = false;
@@ -121,13 +121,13 @@ public class a {
     }
 
     /** How to record: audio source, sample rate, channel mask and encoding, as AudioRecord takes them. */
-    public static class i_2 {
+    public static class RecordConfig {
         final int source;
         final int rate;
         final int channel;
         final int encoding;
 
-        public i_2(int source, int rate, int channel, int encoding) {
+        public RecordConfig(int source, int rate, int channel, int encoding) {
             this.source = source;
             this.rate = rate;
             this.channel = channel;
