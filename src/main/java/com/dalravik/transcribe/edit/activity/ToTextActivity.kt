@@ -23,9 +23,13 @@ import com.dalravik.transcribe.edit.entity.MediaModel
 import com.dalravik.transcribe.edit.util.TimeFormat
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.tencent.cloud.qcloudasrsdk.enums.QCloudSourceType
+import com.tencent.cloud.qcloudasrsdk.filerecognize.QCloudFileRecognizer
+import com.tencent.cloud.qcloudasrsdk.filerecognize.QCloudFileRecognizerListener
+import com.tencent.cloud.qcloudasrsdk.param.QCloudFileRecognitionParams
 import java.io.FileInputStream
 
-class ToTextActivity : BaseActivity(), f.e.a.a.d.c {
+class ToTextActivity : BaseActivity(), QCloudFileRecognizerListener {
 
     private val mediaPlayer = MediaPlayer()
     private var savedPosition = 0
@@ -137,8 +141,8 @@ class ToTextActivity : BaseActivity(), f.e.a.a.d.c {
         // This dialog is closed only from the status 2 or 3 branches of the callback.
         showTipDialog("")
         val speechRecognizer =
-            f.e.a.a.d.b("YOUR_APP_ID", "YOUR_SECRET_ID", "YOUR_SECRET_KEY")
-        speechRecognizer.p(this)
+            QCloudFileRecognizer("YOUR_APP_ID", "YOUR_SECRET_ID", "YOUR_SECRET_KEY")
+        speechRecognizer.setCallback(this)
         val filePath = mediaModel.path
         val inputStream = FileInputStream(filePath)
         // The whole file is loaded into one array sized by available(), so the audio is held in
@@ -146,19 +150,19 @@ class ToTextActivity : BaseActivity(), f.e.a.a.d.c {
         val audioData = ByteArray(inputStream.available())
         inputStream.read(audioData)
         inputStream.close()
-        val params = (f.e.a.a.b.c.x() as f.e.a.a.b.c).apply {
-            O(audioData)
-            U(f.e.a.a.a.b.QCloudSourceTypeData);
+        val params = QCloudFileRecognitionParams.defaultRequestParams().apply {
+            setData(audioData)
+            setSourceType(QCloudSourceType.QCloudSourceTypeData);
             Q(2)
             R(0)
             N(1)
             S("")
         }
-        speechRecognizer.o(params)
+        speechRecognizer.recognize(params)
     }
 
-    override fun f(
-        recognizer: f.e.a.a.d.b?,
+    override fun recognizeResult(
+        recognizer: QCloudFileRecognizer?,
         requestId: Long,
         text: String?,
         status: Int,

@@ -1,10 +1,12 @@
 // Stand-in for the hosted speech recognizer (not served here): recognises the audio locally,
 // converting it with Debian's ffmpeg to 16 kHz mono WAV and running Debian's pocketsphinx on it,
 // off the main thread, then calls the listener on the main thread.
-package f.e.a.a.d;
+package com.tencent.cloud.qcloudasrsdk.filerecognize;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.tencent.cloud.qcloudasrsdk.param.QCloudFileRecognitionParams;
 
 import java.io.File;
 import java.io.IOException;
@@ -12,28 +14,28 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicLong;
 
-public class b {
+public class QCloudFileRecognizer {
     private static final AtomicLong requests = new AtomicLong();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private c listener;
+    private QCloudFileRecognizerListener listener;
 
     /** The hosted service's account; the local recogniser needs none. */
-    public b(String appId, String secretId, String secretKey) {
+    public QCloudFileRecognizer(String appId, String secretId, String secretKey) {
     }
 
-    public void p(c listener) {
+    public void setCallback(QCloudFileRecognizerListener listener) {
         this.listener = listener;
     }
 
-    public void o(f.e.a.a.b.c params) {
+    public void recognize(QCloudFileRecognitionParams params) {
         long requestId = requests.incrementAndGet();
-        c target = listener;
+        QCloudFileRecognizerListener target = listener;
         new Thread(() -> {
             try {
                 String text = recognise(params.data());
-                mainHandler.post(() -> target.f(this, requestId, text, 2, null));
+                mainHandler.post(() -> target.recognizeResult(this, requestId, text, 2, null));
             } catch (Exception e) {
-                mainHandler.post(() -> target.f(this, requestId, null, 3, e));
+                mainHandler.post(() -> target.recognizeResult(this, requestId, null, 3, e));
             }
         }).start();
     }

@@ -1,7 +1,7 @@
 // Stand-in for the speech recognizer library (not served here): where the audio comes from.
-package f.e.a.a.a;
+package com.tencent.cloud.qcloudasrsdk.enums;
 
-public enum b {
+public enum QCloudSourceType {
     /** The audio is in the request's own bytes. */
     QCloudSourceTypeData
 }

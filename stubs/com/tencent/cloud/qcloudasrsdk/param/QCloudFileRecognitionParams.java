@@ -1,22 +1,22 @@
 // Stand-in for the speech recognizer library (not served here): the parameters of one request.
-package f.e.a.a.b;
+package com.tencent.cloud.qcloudasrsdk.param;
 
-import f.e.a.a.a.b;
+import com.tencent.cloud.qcloudasrsdk.enums.QCloudSourceType;
 
-public class c {
+public class QCloudFileRecognitionParams {
     byte[] data;
-    b sourceType;
+    QCloudSourceType sourceType;
 
-    public static c x() {
-        return new c();
+    public static QCloudFileRecognitionParams defaultRequestParams() {
+        return new QCloudFileRecognitionParams();
     }
 
     /** The audio file's bytes. */
-    public void O(byte[] data) {
+    public void setData(byte[] data) {
         this.data = data;
     }
 
-    public void U(b sourceType) {
+    public void setSourceType(QCloudSourceType sourceType) {
         this.sourceType = sourceType;
     }
 
