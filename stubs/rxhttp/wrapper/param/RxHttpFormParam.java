@@ -1,6 +1,6 @@
 // Stand-in for the HTTP request library (not served here): a form POST whose JSON answer is parsed
-// with Gson, see p.
-package k.f.i;
+// with Gson, see RxHttp.
+package rxhttp.wrapper.param;
 
 import com.google.gson.Gson;
 
@@ -15,16 +15,16 @@ import java.nio.charset.StandardCharsets;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
-public class r {
+public class RxHttpFormParam {
     private final String url;
     private final StringBuilder form = new StringBuilder();
 
-    r(String url) {
+    RxHttpFormParam(String url) {
         this.url = url;
     }
 
     /** Adds a form field. */
-    public r q(String key, Object value) {
+    public RxHttpFormParam add(String key, Object value) {
         try {
             form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(key, "UTF-8"))
                     .append('=').append(URLEncoder.encode(String.valueOf(value), "UTF-8"));
@@ -35,7 +35,7 @@ public class r {
     }
 
     /** Sends the request off the main thread and parses the answer into the class. */
-    public <T> Observable<T> b(Class<T> type) {
+    public <T> Observable<T> asClass(Class<T> type) {
         return Observable.fromCallable(() -> {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             try {

@@ -14,16 +14,16 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-public final class f_2<T> {
+public final class ObservableLife<T> {
     private final Observable<T> upstream;
     private final LifecycleOwner owner;
 
-    f_2(Observable<T> upstream, LifecycleOwner owner) {
+    ObservableLife(Observable<T> upstream, LifecycleOwner owner) {
         this.upstream = upstream;
         this.owner = owner;
     }
 
-    public void a(Observer<? super T> observer) {
+    public void subscribe(Observer<? super T> observer) {
         Disposable disposable = upstream.observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post))
                 .subscribe(observer::onNext, observer::onError, observer::onComplete);
         owner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
