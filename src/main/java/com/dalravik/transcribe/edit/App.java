@@ -3,7 +3,6 @@ package com.dalravik.transcribe.edit;
 import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
-import android.os.Handler;
 
 import com.dalravik.transcribe.edit.util.FileUtils;
 import com.dalravik.transcribe.edit.util.SdkInitializer;
@@ -38,7 +37,6 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        new Handler(instance.getMainLooper());
 
         QMUISwipeBackActivityManager.init(this);
         // 在 Application 启动的时候调用，进行初始化

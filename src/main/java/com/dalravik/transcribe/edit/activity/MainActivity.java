@@ -121,7 +121,6 @@ public final class MainActivity extends BaseActivity {
       });
       RecyclerView rvDrawer = (RecyclerView)this.findCachedView(ViewIds.rvDrawer);
       rvDrawer.setLayoutManager(new LinearLayoutManager(this.activity));
-      rvDrawer = (RecyclerView)this.findCachedView(ViewIds.rvDrawer);
       rvDrawer.setAdapter(adapter);
       ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).setTitle("首页");
       ((QMUIAlphaImageButton)this.findCachedView(ViewIds.pickAudioButton)).setOnClickListener(new View.OnClickListener() {
@@ -221,9 +220,7 @@ public final class MainActivity extends BaseActivity {
       SplashAd splashAd = SplashAd.getInstance();
       splashAd.setActivity(this);
       splashAd.setFlag(false);
-      SplashAd containerAd = SplashAd.getInstance();
-      containerAd.setActivity(this);
-      containerAd.setContainer((FrameLayout)this.findCachedView(ViewIds.adContainer));
+      splashAd.setContainer((FrameLayout)this.findCachedView(ViewIds.adContainer));
       XXPermissions permissions = XXPermissions.with(this.activity);
       String[] permissionGroup = Permission.Group.STORAGE;
       // Passes a copy of the permission array rather than the shared array itself.

@@ -25,7 +25,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -64,9 +63,7 @@ public final class SoundRecordActivity extends BaseActivity {
                 seconds = seconds % 60;
                 minutes = minutes % 60;
                 TextView durationText = (TextView) findCachedView(ViewIds.tv_sound_record_duration);
-                String timeText = String.format("%02d:%02d:%02d", Arrays.copyOf(new Object[]{
-                        Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)
-                }, 3));
+                String timeText = String.format("%02d:%02d:%02d", hours, minutes, seconds);
                 durationText.setText(timeText);
             } else {
                 startTime = 0L;
@@ -277,7 +274,7 @@ public final class SoundRecordActivity extends BaseActivity {
                 // Posts the event and sets RESULT_OK (-1) before finishing so the caller can pick
                 // up the new recording.
                 org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent.soundRecordTurnEvent());
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         } else {
