@@ -14,7 +14,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -23,7 +22,7 @@ import java.util.HashMap;
  * notice, and any other value is the user agreement.
  */
 public final class PrivacyActivity extends BaseActivity {
-   public static final PrivacyActivity.Launcher Companion = new PrivacyActivity.Launcher(null);
+   public static final PrivacyActivity.Launcher Companion = new PrivacyActivity.Launcher();
    private HashMap viewCache;
 
    /**
@@ -53,7 +52,6 @@ public final class PrivacyActivity extends BaseActivity {
       WebSettings settings = webView.getSettings();
       // Needed so the evaluateJavascript calls below can run the page's functions.
       settings.setJavaScriptEnabled(true);
-      webView = (WebView)this.findCachedView(ViewIds.webView);
       // The client is set before loadUrl so the first page load also reaches onPageFinished.
       webView.setWebViewClient(new WebViewClient() {
          @Override
@@ -118,13 +116,6 @@ public final class PrivacyActivity extends BaseActivity {
       }
 
       private Launcher() {
-      }
-
-      /**
-       * The marker argument is ignored. It only selects this public constructor.
-       */
-      public Launcher(DefaultConstructorMarker constructorMarker) {
-         this();
       }
    }
 }
